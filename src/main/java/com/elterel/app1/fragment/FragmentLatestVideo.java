@@ -1,0 +1,381 @@
+package com.elterel.app1.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.dobao.net.task.DBTask;
+import com.dobao.net.task.IDBCallback;
+import com.dobao.net.task.IDBConstantURL;
+import com.dobao.net.task.IDBTaskListener;
+import com.dobao.utils.ApplicationUtils;
+import com.dobao.utils.StringUtils;
+import com.elterel.abtractclass.fragment.DBFragment;
+import com.elterel.app1.DirectionUtils;
+import com.elterel.app1.ListPlaylistActivity;
+import com.elterel.app1.MainActivity;
+import com.elterel.app1.R;
+import com.elterel.app1.adapter.PlaylistAdapter;
+import com.elterel.app1.constanst.IYoutubePlaylistConstants;
+import com.elterel.app1.data.TotalDataManager;
+import com.elterel.app1.net.YoutubeNetUtils;
+import com.elterel.app1.object.PlaylistObject;
+import com.google.android.gms.ads.InterstitialAd;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+
+import java.util.ArrayList;
+
+/**
+ * Shows the channel's playlists in a pull-to-refresh grid. The list is cached in TotalDataManager
+ * and grows 25 items at a time while a next-page token is present.
+ */
+public class FragmentLatestVideo extends DBFragment implements
+		IYoutubePlaylistConstants, IDBConstantURL,
+		PullToRefreshBase.OnLastItemVisibleListener {
+
+	// Tag of this fragment.
+	public static final String TAG = FragmentLatestVideo.class.getSimpleName();
+
+	// Main activity context.
+	private MainActivity mContext;
+
+	// A gridview that contains the playlists.
+	private PullToRefreshGridView mGridView;
+
+	private TextView mTvNoResult;
+
+	// Footer view.
+	private RelativeLayout mFooterView;
+
+	// A task for loading data by a background thread.
+	private DBTask mDbTask;
+
+	// Interstitial ad.
+	private InterstitialAd mInterstitial;
+
+	private PlaylistAdapter mListPlaylistAdapter;
+
+	// The playlist objects shown in the grid.
+	private ArrayList<PlaylistObject> mListPlaylistObjects;
+
+	private Handler mHandler = new Handler();
+
+	/**
+	 * isStartAddingPage is true only while a next-page request is running. It blocks a second page
+	 * request, a full reload and a search until that request finishes.
+	 */
+	private boolean isAllowAddPage, isStartAddingPage;
+
+	@Override
+	public View onInflateLayout(LayoutInflater inflater, ViewGroup container,
+					 Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_playlist,
+				container, false);
+	}
+
+	@Override
+	public void findView() {
+		mContext = (MainActivity) getActivity();
+		mGridView = (PullToRefreshGridView) mRootView.findViewById(R.id.list_playlists);
+		mTvNoResult = (TextView) mRootView.findViewById(R.id.tv_no_result);
+		mFooterView = (RelativeLayout) mRootView.findViewById(R.id.layout_footer);
+		mGridView
+				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
+
+					@Override
+					public void onRefresh(
+							PullToRefreshBase<GridView> refreshView) {
+						mContext.hiddenVirtualKeyBoard();
+						startLoadPlaylist(false);
+					}
+				});
+
+		// Getting list playlist.
+		ArrayList<PlaylistObject> mListObjects = TotalDataManager.getInstance()
+				.getListPlaylistObjects();
+		// A non-empty cached list is shown without a request. Otherwise the first page is loaded
+		// with the progress dialog; pull-to-refresh loads it without one.
+		if (mListObjects != null && mListObjects.size() > 0) {
+			renderGridView(mListObjects);
+		} else {
+			startLoadPlaylist(true);
+		}
+	}
+
+	private void startLoadPlaylist(final boolean isShowDialog) {
+		if (!ApplicationUtils.isOnline(mContext)) {
+			mContext.showToast(R.string.info_lose_internet);
+			mGridView.onRefreshComplete();
+		} else {
+
+			// A full reload is skipped while a page is being appended, so the two results cannot
+			// overwrite each other.
+			if (!isStartAddingPage) {
+				// Drops pending search filters, which would otherwise run against the adapter
+				// about to be replaced.
+				mHandler.removeCallbacksAndMessages(null);
+				final String channelId = TotalDataManager.getInstance()
+						.getChannelId();
+				mDbTask = new DBTask(new IDBTaskListener() {
+
+					private ArrayList<PlaylistObject> mListListObjects;
+
+					@Override
+					public void onPreExcute() {
+						if (isShowDialog) {
+							mContext.showProgressDialog();
+						}
+					}
+
+					@Override
+					public void onDoInBackground() {
+						// A null token asks for the first page. The result is cached even when it
+						// is null.
+						mListListObjects = YoutubeNetUtils
+								.getListPlaylistObjects(mContext, channelId,
+										"YOUR_YOUTUBE_API_KEY", 25, null);
+						TotalDataManager.getInstance().setListPlaylistObjects(
+								mListListObjects);
+					}
+
+					@Override
+					public void onPostExcute() {
+						mContext.dimissProgressDialog();
+						mGridView.onRefreshComplete();
+						renderGridView(mListListObjects);
+					}
+				});
+
+				mDbTask.execute();
+			}
+
+		}
+	}
+
+	public void renderGridView(ArrayList<PlaylistObject> mListListObjects) {
+		// The previous list is emptied in place, so the argument must not be that same list
+		// object.
+		if (mListPlaylistObjects != null) {
+			mListPlaylistObjects.clear();
+			mListPlaylistObjects = null;
+		}
+
+		mGridView.setAdapter(null);
+		mListPlaylistAdapter = null;
+
+		mListPlaylistObjects = mListListObjects;
+		// A new list starts with no page request in flight.
+		isStartAddingPage = false;
+		// Getting data from response.
+		if (mListListObjects != null && mListListObjects.size() > 0) {
+			mTvNoResult.setVisibility(View.GONE);
+
+			mListPlaylistAdapter = new PlaylistAdapter(mContext,
+					mListPlaylistObjects, mContext.mImgFetcher);
+			mGridView.setAdapter(mListPlaylistAdapter);
+
+			mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+				@Override
+				public void onItemClick(AdapterView<?> arg0, View arg1,
+						final int position, long id) {
+					// Playlists with zero or fewer videos only show a toast.
+					if (mListPlaylistObjects.get(position).getNumberVideos() <= 0) {
+						mContext.showToast(R.string.info_no_video);
+					} else {
+						((MainActivity) getActivity())
+								.showAdMob(new IDBCallback() {
+
+									@Override
+									public void onAction() {
+										Intent mIt = new Intent(mContext,
+												ListPlaylistActivity.class);
+										// The index is the position in the full list. The ad
+										// callback opens the activity.
+										mIt.putExtra("index",
+												position);
+
+										DirectionUtils
+												.changeActivity(
+														mContext,
+														R.anim.slide_in_from_right,
+														R.anim.slide_out_to_left,
+														true, mIt);
+									}
+								});
+
+					}
+
+				}
+			});
+
+			// Every item carries the same next-page token, so item 0 is enough. A null or empty
+			// token stops paging.
+			String nexPageToken = mListPlaylistObjects.get(0).getNextPageToken();
+			isAllowAddPage = !StringUtils.isStringEmpty(nexPageToken);
+			if (isAllowAddPage) {
+				mGridView.setOnLastItemVisibleListener(this);
+			} else {
+				mGridView.setOnLastItemVisibleListener(null);
+			}
+		} else {
+			mTvNoResult.setVisibility(View.VISIBLE);
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+
+		// Cancels any running load and any delayed search so neither touches the views after
+		// destroy.
+		if (mDbTask != null) {
+			mDbTask.cancel(true);
+			mDbTask = null;
+		}
+
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
+	private void showFooterView() {
+		if (mFooterView.getVisibility() != View.VISIBLE) {
+			mFooterView.setVisibility(View.VISIBLE);
+		}
+	}
+
+	private void hideFooterView() {
+		if (mFooterView.getVisibility() == View.VISIBLE) {
+			mFooterView.setVisibility(View.GONE);
+		}
+	}
+
+	@Override
+	public void onLastItemVisible() {
+		if (mListPlaylistAdapter != null) {
+			// Pages only when a token exists and no refresh is running. When offline, nothing is
+			// requested and the footer is left as it is.
+			if (isAllowAddPage && !mGridView.isRefreshing()) {
+				if (ApplicationUtils.isOnline(mContext)) {
+					showFooterView();
+
+					// Scrolling can repeat this callback, so the flag makes sure only one request
+					// is started.
+					if (!isStartAddingPage) {
+						isStartAddingPage = true;
+						onLoadNextPlaylist();
+					}
+				}
+			} else {
+				hideFooterView();
+			}
+		}
+	}
+
+	public void startSearch(final String query) {
+		if (!StringUtils.isStringEmpty(query)) {
+
+			if (!mGridView.isRefreshing() && !isStartAddingPage) {
+				// The filter runs 500 ms later. It is not started during a refresh or page load.
+				mHandler.postDelayed(new Runnable() {
+
+					@Override
+					public void run() {
+						if (mListPlaylistAdapter != null)
+							mListPlaylistAdapter.getFilter().filter(query);
+					}
+				}, 500);
+
+			}
+		} else {
+			// An empty query puts the full list back in the adapter.
+			if (mListPlaylistAdapter != null) {
+				mListPlaylistAdapter.setListObjects(mListPlaylistObjects,
+						false);
+			}
+		}
+	}
+
+	private void onLoadNextPlaylist() {
+		if (!ApplicationUtils.isOnline(mContext)) {
+			mContext.showToast(R.string.info_lose_internet);
+			// Clearing the flag lets the next scroll to the end try again.
+			isStartAddingPage = false;
+			hideFooterView();
+		} else {
+			final String channelId = TotalDataManager.getInstance()
+					.getChannelId();
+			// The token is read before the request starts.
+			final String nextPageToken = mListPlaylistObjects.get(0).getNextPageToken();
+			mDbTask = new DBTask(new IDBTaskListener() {
+
+				private ArrayList<PlaylistObject> mListObjects;
+
+				@Override
+				public void onPreExcute() {
+				}
+
+				@Override
+				public void onDoInBackground() {
+					mListObjects = YoutubeNetUtils
+							.getListPlaylistObjects(mContext, channelId,
+									"YOUR_YOUTUBE_API_KEY", 25, nextPageToken);
+				}
+
+				@Override
+				public void onPostExcute() {
+					mContext.dimissProgressDialog();
+
+					// The flag is cleared and the footer hidden before the result is checked, so a
+					// failed request does not block later ones.
+					isStartAddingPage = false;
+					hideFooterView();
+					// Getting data from response.
+					if (mListObjects == null) {
+						// On a null result, isAllowAddPage is left as it was, so the next scroll
+						// to the end retries the same token.
+						mContext.showToast(R.string.info_server_error);
+					} else {
+						if (mListObjects.size() > 0) {
+
+							String nextPageToken = mListObjects
+									.get(0).getNextPageToken();
+							// The new token is copied onto every existing item so that item 0
+							// always holds the current one.
+							for (PlaylistObject mPlaylistObject : mListPlaylistObjects) {
+								mPlaylistObject.setNextPageToken(nextPageToken);
+							}
+
+							for (PlaylistObject mVideoObject : mListObjects) {
+								mListPlaylistObjects.add(mVideoObject);
+							}
+
+							mListPlaylistAdapter.notifyDataSetChanged();
+
+							TotalDataManager.getInstance()
+									.setListPlaylistObjects(
+											mListPlaylistObjects);
+
+							isAllowAddPage = !StringUtils
+									.isStringEmpty(nextPageToken);
+						} else {
+							// An empty page ends paging. The listener stays attached, but later
+							// calls only hide the footer.
+							isAllowAddPage = false;
+						}
+					}
+
+				}
+			});
+
+			mDbTask.execute();
+		}
+	}
+}
