@@ -96,10 +96,13 @@ public class LastestVideoAdapter extends DBBaseAdapter implements
 		}
 		mHolder.mTvDuration.setText(mStrDuration);
 		String urlPhoto = mVideoObject.getLinkThumb();
-		// With no thumbnail URL the ImageView is left as it was, so a recycled row keeps whatever
-		// image it showed before.
+		// With no thumbnail URL the ImageView is emptied, so a recycled row shows no image of
+		// another video, nor one still loading for it.
 		if (!StringUtils.isStringEmpty(urlPhoto)) {
 			mImageFetcher.loadImageNoDisplayDefault(urlPhoto, mHolder.mImgThumb);
+		} else {
+			mHolder.mImgThumb.setTag(null);
+			mHolder.mImgThumb.setImageDrawable(null);
 		}
 		return convertView;
 	}
@@ -165,7 +168,7 @@ public class LastestVideoAdapter extends DBBaseAdapter implements
 													if (minutes < 1052640) {
 														result = "Last year";
 													} else {
-														if (minutes > 1052640) {
+														if (minutes >= 1052640) {
 															mValue = Math.floor(minutes / (365 * 24 * 60));
 															result = String.valueOf((int) mValue)
 																	+ " years ago";

@@ -187,8 +187,10 @@ public class FragmentPlaylist extends DBFragment implements
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
 						final int position, long id) {
+					// The grid may show a search result: find the tapped playlist in the full list.
+					final int index = mListPlaylistObjects.indexOf(arg0.getItemAtPosition(position));
 					// Playlists with zero or fewer videos only show a toast.
-					if (mListPlaylistObjects.get(position).getNumberVideos() <= 0) {
+					if (mListPlaylistObjects.get(index).getNumberVideos() <= 0) {
 						mContext.showToast(R.string.info_no_video);
 					} else {
 						((MainActivity) getActivity())
@@ -198,10 +200,10 @@ public class FragmentPlaylist extends DBFragment implements
 									public void onAction() {
 										Intent mIt = new Intent(mContext,
 												ListPlaylistActivity.class);
-										// This is the position in the full list. The activity
-										// opens from the ad callback.
+										// This is the tapped playlist's index in the full list.
+										// The activity opens from the ad callback.
 										mIt.putExtra("index",
-												position);
+												index);
 
 										DirectionUtils
 												.changeActivity(

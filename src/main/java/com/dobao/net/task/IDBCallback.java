@@ -1,0 +1,5 @@
+package com.dobao.net.task;
+
+public interface IDBCallback {
+	public void onAction();
+}
