@@ -21,16 +21,16 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class YoutubeApiStub {
 	private static final Path DIR = Paths.get("stubs/server/youtube");
-	// Path and query of every request, in order.
-	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+	// Path and query of every request, in order; tests read it while thumbnails are still fetched.
+	public final List<String> requests = new CopyOnWriteArrayList<>();
 	private final Map<String, String[]> playlists = new LinkedHashMap<>();
 	private final Map<String, String[]> videos = new HashMap<>();
 	private String channelId;
