@@ -17,8 +17,11 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 
+import com.elterel.abtractclass.fragment.DBFragment;
 import com.elterel.app1.data.TotalDataManager;
+import com.elterel.app1.fragment.FragmentLatestVideo;
 import com.elterel.app1.fragment.FragmentPlaylist;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import org.junit.Test;
@@ -27,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 
 /** Jobs 1 to 5 and 10: the playlists screen as MainActivity starts it. */
@@ -70,16 +75,38 @@ public class PlaylistScreenTest extends AppTestBase {
 	public void pullToRefreshReloadsWithoutDialog() throws Exception {
 		MainActivity activity = startLoaded();
 		int dialogs = ShadowDialog.getShownDialogs().size();
-		PullToRefreshGridView pull = (PullToRefreshGridView) activity.findViewById(R.id.list_playlists);
-		for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 40},
-				{MotionEvent.ACTION_MOVE, 50}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], 50, step[1], 0));
-		}
+		PullToRefreshGridView pull = pull(activity);
 		assertTrue(pull.isRefreshing());
 		waitFor(() -> !pull.isRefreshing());
 		assertEquals(2, requests("playlists"));
 		assertEquals(25, grid(activity).getAdapter().getCount());
 		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+	}
+
+	private static PullToRefreshGridView pull(MainActivity activity) {
+		PullToRefreshGridView pull = (PullToRefreshGridView) activity.findViewById(R.id.list_playlists);
+		for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 40},
+				{MotionEvent.ACTION_MOVE, 50}, {MotionEvent.ACTION_MOVE, 600}, {MotionEvent.ACTION_UP, 600}}) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], 50, step[1], 0));
+		}
+		return pull;
+	}
+
+	@Test
+	public void pullDuringPageLoadEndsTheRefresh() throws Exception {
+		MainActivity activity = startLoaded();
+		// A server that never answers keeps the page request running.
+		try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			for (DBFragment fragment : new DBFragment[] {new FragmentPlaylist(), new FragmentLatestVideo()}) {
+				activity.getFragmentManager().beginTransaction()
+						.replace(R.id.layout_content, fragment).commitNow();
+				shadowOf(Looper.getMainLooper()).idle();
+				setApiUrl("http://127.0.0.1:" + silent.getLocalPort() + "/");
+				((OnLastItemVisibleListener) fragment).onLastItemVisible();
+				PullToRefreshGridView pull = pull(activity);
+				waitFor(() -> !pull.isRefreshing());
+			}
+		}
 	}
 
 	@Test

@@ -155,6 +155,8 @@ public class FragmentLatestVideo extends DBFragment implements
 				});
 
 				mDbTask.execute();
+			} else {
+				mGridView.onRefreshComplete();
 			}
 
 		}

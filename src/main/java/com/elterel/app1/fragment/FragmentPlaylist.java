@@ -156,6 +156,8 @@ public class FragmentPlaylist extends DBFragment implements
 				});
 
 				mDbTask.execute();
+			} else {
+				mGridView.onRefreshComplete();
 			}
 
 		}
