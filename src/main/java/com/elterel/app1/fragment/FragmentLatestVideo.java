@@ -126,7 +126,7 @@ public class FragmentLatestVideo extends DBFragment implements
 						.getChannelId();
 				mDbTask = new DBTask(new IDBTaskListener() {
 
-					private ArrayList<PlaylistObject> mListListObjects;
+					private ArrayList<PlaylistObject> mListObjects;
 
 					@Override
 					public void onPreExcute() {
@@ -139,18 +139,18 @@ public class FragmentLatestVideo extends DBFragment implements
 					public void onDoInBackground() {
 						// A null token asks for the first page. The result is cached even when it
 						// is null.
-						mListListObjects = YoutubeNetUtils
+						mListObjects = YoutubeNetUtils
 								.getListPlaylistObjects(mContext, channelId,
 										"YOUR_YOUTUBE_API_KEY", 25, null);
 						TotalDataManager.getInstance().setListPlaylistObjects(
-								mListListObjects);
+								mListObjects);
 					}
 
 					@Override
 					public void onPostExcute() {
 						mContext.dimissProgressDialog();
 						mGridView.onRefreshComplete();
-						renderGridView(mListListObjects);
+						renderGridView(mListObjects);
 					}
 				});
 
@@ -162,7 +162,7 @@ public class FragmentLatestVideo extends DBFragment implements
 		}
 	}
 
-	public void renderGridView(ArrayList<PlaylistObject> mListListObjects) {
+	public void renderGridView(ArrayList<PlaylistObject> listPlaylistObjects) {
 		// The previous list is emptied in place, so the argument must not be that same list
 		// object.
 		if (mListPlaylistObjects != null) {
@@ -173,11 +173,11 @@ public class FragmentLatestVideo extends DBFragment implements
 		mGridView.setAdapter(null);
 		mListPlaylistAdapter = null;
 
-		mListPlaylistObjects = mListListObjects;
+		mListPlaylistObjects = listPlaylistObjects;
 		// A new list starts with no page request in flight.
 		isStartAddingPage = false;
 		// Getting data from response.
-		if (mListListObjects != null && mListListObjects.size() > 0) {
+		if (listPlaylistObjects != null && listPlaylistObjects.size() > 0) {
 			mTvNoResult.setVisibility(View.GONE);
 
 			mListPlaylistAdapter = new PlaylistAdapter(mContext,
@@ -187,10 +187,10 @@ public class FragmentLatestVideo extends DBFragment implements
 			mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
+				public void onItemClick(AdapterView<?> parent, View view,
 						final int position, long id) {
 					// The grid may show a search result: find the tapped playlist in the full list.
-					final int index = mListPlaylistObjects.indexOf(arg0.getItemAtPosition(position));
+					final int index = mListPlaylistObjects.indexOf(parent.getItemAtPosition(position));
 					// Playlists with zero or fewer videos only show a toast.
 					if (mListPlaylistObjects.get(index).getNumberVideos() <= 0) {
 						mContext.showToast(R.string.info_no_video);
@@ -223,8 +223,8 @@ public class FragmentLatestVideo extends DBFragment implements
 
 			// Every item carries the same next-page token, so item 0 is enough. A null or empty
 			// token stops paging.
-			String nexPageToken = mListPlaylistObjects.get(0).getNextPageToken();
-			isAllowAddPage = !StringUtils.isStringEmpty(nexPageToken);
+			String nextPageToken = mListPlaylistObjects.get(0).getNextPageToken();
+			isAllowAddPage = !StringUtils.isStringEmpty(nextPageToken);
 			if (isAllowAddPage) {
 				mGridView.setOnLastItemVisibleListener(this);
 			} else {
@@ -357,8 +357,8 @@ public class FragmentLatestVideo extends DBFragment implements
 								mPlaylistObject.setNextPageToken(nextPageToken);
 							}
 
-							for (PlaylistObject mVideoObject : mListObjects) {
-								mListPlaylistObjects.add(mVideoObject);
+							for (PlaylistObject mPlaylistObject : mListObjects) {
+								mListPlaylistObjects.add(mPlaylistObject);
 							}
 
 							mListPlaylistAdapter.notifyDataSetChanged();

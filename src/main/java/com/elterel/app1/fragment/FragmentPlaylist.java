@@ -127,7 +127,7 @@ public class FragmentPlaylist extends DBFragment implements
 						.getChannelId();
 				mDbTask = new DBTask(new IDBTaskListener() {
 
-					private ArrayList<PlaylistObject> mListListObjects;
+					private ArrayList<PlaylistObject> mListObjects;
 
 					@Override
 					public void onPreExcute() {
@@ -140,18 +140,18 @@ public class FragmentPlaylist extends DBFragment implements
 					public void onDoInBackground() {
 						// A null token requests the first page. Even a null result is written to
 						// the cache.
-						mListListObjects = YoutubeNetUtils
+						mListObjects = YoutubeNetUtils
 								.getListPlaylistObjects(mContext, channelId,
 										"YOUR_YOUTUBE_API_KEY", 25, null);
 						TotalDataManager.getInstance().setListPlaylistObjects(
-								mListListObjects);
+								mListObjects);
 					}
 
 					@Override
 					public void onPostExcute() {
 						mContext.dimissProgressDialog();
 						mGridView.onRefreshComplete();
-						renderGridView(mListListObjects);
+						renderGridView(mListObjects);
 					}
 				});
 
@@ -163,7 +163,7 @@ public class FragmentPlaylist extends DBFragment implements
 		}
 	}
 
-	public void renderGridView(ArrayList<PlaylistObject> mListListObjects) {
+	public void renderGridView(ArrayList<PlaylistObject> listPlaylistObjects) {
 		// The old list is cleared in place, so the argument must not be the current list object.
 		if (mListPlaylistObjects != null) {
 			mListPlaylistObjects.clear();
@@ -173,11 +173,11 @@ public class FragmentPlaylist extends DBFragment implements
 		mGridView.setAdapter(null);
 		mListPlaylistAdapter = null;
 
-		mListPlaylistObjects = mListListObjects;
+		mListPlaylistObjects = listPlaylistObjects;
 		// A fresh list has no page request running.
 		isStartAddingPage = false;
 		// Getting data from response.
-		if (mListListObjects != null && mListListObjects.size() > 0) {
+		if (listPlaylistObjects != null && listPlaylistObjects.size() > 0) {
 			mTvNoResult.setVisibility(View.GONE);
 
 			mListPlaylistAdapter = new PlaylistAdapter(mContext,
@@ -187,10 +187,10 @@ public class FragmentPlaylist extends DBFragment implements
 			mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
+				public void onItemClick(AdapterView<?> parent, View view,
 						final int position, long id) {
 					// The grid may show a search result: find the tapped playlist in the full list.
-					final int index = mListPlaylistObjects.indexOf(arg0.getItemAtPosition(position));
+					final int index = mListPlaylistObjects.indexOf(parent.getItemAtPosition(position));
 					// Playlists with zero or fewer videos only show a toast.
 					if (mListPlaylistObjects.get(index).getNumberVideos() <= 0) {
 						mContext.showToast(R.string.info_no_video);
@@ -223,8 +223,8 @@ public class FragmentPlaylist extends DBFragment implements
 
 			// All items share one next-page token, so item 0 decides. A null or empty token turns
 			// paging off.
-			String nexPageToken = mListPlaylistObjects.get(0).getNextPageToken();
-			isAllowAddPage = !StringUtils.isStringEmpty(nexPageToken);
+			String nextPageToken = mListPlaylistObjects.get(0).getNextPageToken();
+			isAllowAddPage = !StringUtils.isStringEmpty(nextPageToken);
 			if (isAllowAddPage) {
 				mGridView.setOnLastItemVisibleListener(this);
 			} else {
@@ -354,8 +354,8 @@ public class FragmentPlaylist extends DBFragment implements
 								mPlaylistObject.setNextPageToken(nextPageToken);
 							}
 
-							for (PlaylistObject mVideoObject : mListObjects) {
-								mListPlaylistObjects.add(mVideoObject);
+							for (PlaylistObject mPlaylistObject : mListObjects) {
+								mListPlaylistObjects.add(mPlaylistObject);
 							}
 
 							mListPlaylistAdapter.notifyDataSetChanged();
