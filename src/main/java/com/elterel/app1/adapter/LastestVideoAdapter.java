@@ -84,11 +84,11 @@ public class LastestVideoAdapter extends DBBaseAdapter implements
 		long duration = mVideoObject.getDuration();
 		String mStrDuration = "00:00";
 		if (duration > 0) {
-			String mStrMinute = String.valueOf((long) (duration / 60));
+			String mStrMinute = String.valueOf(duration / 60);
 			if (mStrMinute.length() == 1) {
 				mStrMinute = "0" + mStrMinute;
 			}
-			String mStrSeconds = String.valueOf((long) (duration % 60));
+			String mStrSeconds = String.valueOf(duration % 60);
 			if (mStrSeconds.length() == 1) {
 				mStrSeconds = "0" + mStrSeconds;
 			}

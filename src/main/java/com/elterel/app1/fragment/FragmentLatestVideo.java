@@ -18,6 +18,7 @@ import com.dobao.net.task.IDBTaskListener;
 import com.dobao.utils.ApplicationUtils;
 import com.dobao.utils.StringUtils;
 import com.elterel.abtractclass.fragment.DBFragment;
+import com.elterel.abtractclass.fragment.IDBFragmentConstants;
 import com.elterel.app1.DirectionUtils;
 import com.elterel.app1.ListPlaylistActivity;
 import com.elterel.app1.MainActivity;
@@ -204,7 +205,7 @@ public class FragmentLatestVideo extends DBFragment implements
 												ListPlaylistActivity.class);
 										// The index is the tapped playlist's place in the full
 										// list. The ad callback opens the activity.
-										mIt.putExtra("index",
+										mIt.putExtra(IDBFragmentConstants.KEY_INDEX,
 												index);
 
 										DirectionUtils

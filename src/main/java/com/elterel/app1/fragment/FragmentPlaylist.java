@@ -18,6 +18,7 @@ import com.dobao.net.task.IDBTaskListener;
 import com.dobao.utils.ApplicationUtils;
 import com.dobao.utils.StringUtils;
 import com.elterel.abtractclass.fragment.DBFragment;
+import com.elterel.abtractclass.fragment.IDBFragmentConstants;
 import com.elterel.app1.DirectionUtils;
 import com.elterel.app1.ListPlaylistActivity;
 import com.elterel.app1.MainActivity;
@@ -204,7 +205,7 @@ public class FragmentPlaylist extends DBFragment implements
 												ListPlaylistActivity.class);
 										// This is the tapped playlist's index in the full list.
 										// The activity opens from the ad callback.
-										mIt.putExtra("index",
+										mIt.putExtra(IDBFragmentConstants.KEY_INDEX,
 												index);
 
 										DirectionUtils
